@@ -1,0 +1,14 @@
+package com.ai.bss.terminal.dashboard;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.scheduling.annotation.EnableScheduling;
+
+@SpringBootApplication(scanBasePackages = "com.ai")
+@EnableScheduling
+public class TerminalDashboardApp {
+
+    public static void main(String[] args) throws Exception {
+        SpringApplication.run(TerminalDashboardApp.class, args);
+    }
+}

@@ -97,7 +97,7 @@ public class TerminalDashboardController {
     @RequestMapping(value = "/findIotDeviceAccessStatByDeviceAccessTimeAfter", method = RequestMethod.GET)
     public ResponseResult findIotDeviceAccessStatByDeviceAccessTimeAfter(@RequestParam String time, @RequestParam(required = false) String productId) {
         List<IotDeviceAccessStat> result = null;
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             result = terminalDashboardService.findIotDeviceAccessStatByDeviceAccessTimeAfter(productId, simpleDateFormat.parse(time), new Date());
         } catch (ParseException e) {
@@ -116,7 +116,7 @@ public class TerminalDashboardController {
     @RequestMapping(value = "/findIotDeviceCommandStatByDownTimeAfter", method = RequestMethod.GET)
     public ResponseResult findIotDeviceCommandStatByDownTimeAfter(@RequestParam String time, @RequestParam(required = false) String productId) {
         List<IotProductCommandStat> result = null;
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             result = terminalDashboardService.findIotProductCommandStatByDownTimeAfter(productId,
                     simpleDateFormat.parse("2019-01-01 00:00:00"), simpleDateFormat.parse(time));
@@ -135,7 +135,7 @@ public class TerminalDashboardController {
     @RequestMapping(value = "/findIotDeviceEventStatByUpTimeAfter", method = RequestMethod.GET)
     public ResponseResult findIotDeviceEventStatByUpTimeAfter(@RequestParam String time, @RequestParam(required = false) String deviceId) {
         List<IotDeviceEventStat> result = null;
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             result = terminalDashboardService.findIotDeviceEventStatByUpTimeAfter(deviceId, null,
                     simpleDateFormat.parse("2019-01-01 00:00:00"), simpleDateFormat.parse(time));
@@ -155,7 +155,7 @@ public class TerminalDashboardController {
     @RequestMapping(value = "/findIotProdDeviceCommandStatByDownTimeAfter", method = RequestMethod.GET)
     public ResponseResult findIotProdDeviceCommandStatByDownTimeAfter(@RequestParam String time, @RequestParam(required = false) String deviceId) {
         List<IotDeviceCommandStat> result = null;
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             result = terminalDashboardService.findIotDeviceCommandStatByDownTimeAfter(deviceId,
                     simpleDateFormat.parse("2019-01-01 00:00:00"), simpleDateFormat.parse(time));
@@ -174,7 +174,7 @@ public class TerminalDashboardController {
     @RequestMapping(value = "/findIotProdDeviceCommandStatByUpTimeAfter", method = RequestMethod.GET)
     public ResponseResult findIotProdDeviceCommandStatByUpTimeAfter(@RequestParam(required = false) String time, @RequestParam(required = false) String productId) {
         List<IotProductEventStat> result = null;
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             result = terminalDashboardService.findIotProductEventStatByUpTimeAfter(productId, null,
                     simpleDateFormat.parse("2019-01-01 00:00:00"), simpleDateFormat.parse(time));

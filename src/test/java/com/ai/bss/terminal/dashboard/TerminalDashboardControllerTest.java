@@ -1,22 +1,37 @@
 package com.ai.bss.terminal.dashboard;
 
 import static org.hamcrest.Matchers.contains;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.hamcrest.Matchers.nullValue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.ai.bss.terminal.dashboard.service.TerminalDashboardService;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Calendar;
+
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 整个应用连 MariaDB 启动，经控制器调用；每个测试的数据在事务结束时回滚
  */
-@SpringBootTest
+@SpringBootTest(properties = "spring.scheduled.demo.cron=-")
 @AutoConfigureMockMvc
 @Transactional
 class TerminalDashboardControllerTest {
@@ -28,6 +43,23 @@ class TerminalDashboardControllerTest {
 
     @Autowired
     JdbcTemplate jdbcTemplate;
+
+    @Autowired
+    TerminalDashboardService terminalDashboardService;
+
+    @BeforeEach
+    void noMockData() {
+        jdbcTemplate.update("delete from MockData");
+    }
+
+    private void mockRow(long id, String methodName, String status, String mockData) {
+        jdbcTemplate.update("insert into MockData (id, className, methodName, status, mockData) values (?, ?, ?, ?, ?)",
+                id, TerminalDashboardService.class.getName(), methodName, status, mockData);
+    }
+
+    private ResultActions postJson(String path, String body) throws Exception {
+        return mockMvc.perform(post(BASE + path).contentType(MediaType.APPLICATION_JSON).content(body));
+    }
 
     /** 行 1：A 在时间窗内；行 2：A 在时间窗外（outTime）；行 3：B 在时间窗内 */
     private void statRows(String table, String idColumn, String timeColumn, String outTime) {
@@ -77,5 +109,48 @@ class TerminalDashboardControllerTest {
         mockMvc.perform(get(BASE + "/findIotDeviceAccessStatByDeviceAccessTimeAfter").param("time", "abc"))
                 .andExpect(jsonPath("$.success").value(true))
                 .andExpect(jsonPath("$.data").value(nullValue()));
+    }
+
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', value = {
+            "/findCustomer|findCustomer|{\"customerId\":7}|{\"customerId\":7,\"provinceId\":37}",
+            "/terminalStatusMonitor|terminalStatusMonitor|{\"customerId\":7}|{\"faultCount\":{\"gasMeter\":3}}",
+            "/findFaultTerminalCount|findFaultTerminalCount|{\"customerId\":7}|{\"gasMeter\":3,\"airConditioning\":1}",
+            "/getTerminalTotal|findTerminalTotal|{\"customerId\":7}|{\"gasMeterCount\":12}",
+            "/getTerminalCountForMap|findTerminalCountForMap|{\"customerId\":7}|[{\"provinceName\":\"广东\"}]",
+            "/getTerminalCountForProvince|findTerminalCountForProvince|{\"provinceId\":37}|{\"airConditioningCount\":9}"})
+    void mockedEndpointAnswersWithTheActiveRow(String path, String methodName, String body, String mockData) throws Exception {
+        mockRow(1, methodName, "1", mockData);
+        postJson(path, body).andExpect(content().json("{\"success\":true,\"data\":" + mockData + "}"));
+    }
+
+    @Test
+    void inactiveRowIsNotUsed() throws Exception {
+        mockRow(1, "findTerminalCountForMap", "0", "[{\"provinceName\":\"广东\"}]");
+        postJson("/getTerminalCountForMap", "{\"customerId\":7}")
+                .andExpect(jsonPath("$.data[*].provinceName", contains("北京", "山东")));
+        postJson("/findCustomer", "{\"customerId\":7}").andExpect(jsonPath("$.data").value(nullValue()));
+    }
+
+    @Test
+    void refresherWritesTheDaysStatusMonitorData() throws Exception {
+        Calendar fifteenth = Calendar.getInstance();
+        fifteenth.set(Calendar.DAY_OF_MONTH, 15);
+        try (MockedStatic<Calendar> calendar = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+            calendar.when(Calendar::getInstance).thenReturn(fifteenth);
+            terminalDashboardService.terminalDashboardDataRefresher();
+        }
+        // 15 日的故障率 0.05,0.01,0.03,0.02 乘以总数 500,700,600,400
+        String response = postJson("/terminalStatusMonitor", "{\"customerId\":7}")
+                .andExpect(content().json("{\"success\":true,\"data\":{\"faultCount\":"
+                        + "{\"airConditioning\":25,\"gasMeter\":7,\"engineeringEquipment\":18,\"productionEquipment\":8}}}"))
+                .andReturn().getResponse().getContentAsString();
+        JSONObject data = JSONObject.parseObject(response).getJSONObject("data");
+        int[] totals = {500, 700, 600, 400};
+        String[] types = {"airConditioning", "gasMeter", "engineeringEquipment", "productionEquipment"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(totals[i], data.getJSONObject("onLineCount").getIntValue(types[i])
+                    + data.getJSONObject("offLineCount").getIntValue(types[i]));
+        }
     }
 }

@@ -6,4 +6,6 @@ import com.ai.bss.mock.model.MockData;
 import org.springframework.data.jpa.repository.JpaRepository;
 
 public interface MockDataRepository extends JpaRepository<MockData, Long> {
+
+    MockData findFirstByClassNameAndMethodNameAndStatus(String className, String methodName, String status);
 }

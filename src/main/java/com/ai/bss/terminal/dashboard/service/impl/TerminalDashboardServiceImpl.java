@@ -55,6 +55,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.jpa.domain.Specification;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 
@@ -148,6 +149,7 @@ String terminalDashboardArr;
      *  定时任务：按当天日期刷新终端状态监控的mock数据
      */
     @Override
+    @Scheduled(cron = "${spring.scheduled.demo.cron}")
     public void terminalDashboardDataRefresher() {
 
         Calendar current = Calendar.getInstance();

@@ -2,16 +2,25 @@ package com.ai.bss.terminal.dashboard;
 
 import static org.hamcrest.Matchers.contains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.hamcrest.Matchers.nullValue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.ai.bss.terminal.dashboard.model.IotDeviceAccessStat;
+import com.ai.bss.terminal.dashboard.model.IotDeviceCommandStat;
+import com.ai.bss.terminal.dashboard.model.IotDeviceEventStat;
+import com.ai.bss.terminal.dashboard.model.IotProductCommandStat;
+import com.ai.bss.terminal.dashboard.model.IotProductEventStat;
 import com.ai.bss.terminal.dashboard.service.TerminalDashboardService;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -29,12 +38,12 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * 整个应用连 MariaDB 启动，经控制器调用；每个测试的数据在事务结束时回滚
+ * 整个应用连 MariaDB 启动，经控制器或服务 bean 调用；每个测试的数据在事务结束时回滚
  */
 @SpringBootTest(properties = "spring.scheduled.demo.cron=-")
 @AutoConfigureMockMvc
 @Transactional
-class TerminalDashboardControllerTest {
+class TerminalDashboardAppTest {
 
     private static final String BASE = "/dmp/terminalDashboard";
 
@@ -152,5 +161,88 @@ class TerminalDashboardControllerTest {
             assertEquals(totals[i], data.getJSONObject("onLineCount").getIntValue(types[i])
                     + data.getJSONObject("offLineCount").getIntValue(types[i]));
         }
+    }
+
+    // 原生 SQL：时间窗 (START, END) 不含端点；statRows 的行 1、3 在窗内，行 2 在窗外
+    private static final String START = "2026-12-09 12:00:00";
+    private static final String END = "2026-12-09 12:30:00";
+    private static final String OUT = "2026-12-09 12:50:00";
+
+    private static <T> List<Object> values(List<T> rows, Function<T, Object> value) {
+        return rows.stream().map(value).sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    void deviceAccessStatViaSql() {
+        statRows("IOT_DEVICE_ACCESS_STAT", "PRODUCT_ID", "DEVICE_ACCESS_TIME", OUT);
+        assertEquals(List.of(1L), values(terminalDashboardService
+                .findIotDeviceAccessStatByDeviceAccessTimeAfterViaSQL("A", START, END), IotDeviceAccessStat::getStatId));
+        assertEquals(List.of(1L, 3L), values(terminalDashboardService
+                .findIotDeviceAccessStatByDeviceAccessTimeAfterViaSQL("", START, END), IotDeviceAccessStat::getStatId));
+    }
+
+    @Test
+    void productCommandStatViaSql() {
+        statRows("IOT_PROD_DEVICE_COMMAND_STAT", "PRODUCT_ID", "DOWN_TIME", OUT);
+        assertEquals(List.of(1L), values(terminalDashboardService
+                .findIotProductCommandStatByDownTimeAfterViaSQL("A", START, END), IotProductCommandStat::getStatId));
+    }
+
+    @Test
+    void deviceCommandStatViaSql() {
+        statRows("IOT_DEVICE_COMMAND_STAT", "DEVICE_ID", "DOWN_TIME", OUT);
+        assertEquals(List.of(1L), values(terminalDashboardService
+                .findIotDeviceCommandStatByDownTimeAfterViaSQL("A", START, END), IotDeviceCommandStat::getStatId));
+    }
+
+    @Test
+    void eventStatViaSqlKeepsTheTopic() {
+        statRows("iot_device_event_stat", "DEVICE_ID", "UP_TIME", OUT);
+        statRows("IOT_PROD_DEVICE_EVENT_STAT", "PRODUCT_ID", "UP_TIME", OUT);
+        jdbcTemplate.update("update iot_device_event_stat set MESSAGE_SPEC_TYPE = if(STAT_ID = 3, 'uploadAlarm', 'uploadInfo')");
+        jdbcTemplate.update("update IOT_PROD_DEVICE_EVENT_STAT set MESSAGE_SPEC_TYPE = if(STAT_ID = 3, 'uploadAlarm', 'uploadInfo')");
+        assertEquals(List.of(1L), values(terminalDashboardService
+                .findIotDeviceEventStatByUpTimeAfterViaSQL("A", null, START, END), IotDeviceEventStat::getStatId));
+        assertEquals(List.of(3L), values(terminalDashboardService
+                .findIotDeviceEventStatByUpTimeAfterViaSQL("", "uploadAlarm", START, END), IotDeviceEventStat::getStatId));
+        assertEquals(List.of(1L), values(terminalDashboardService
+                .findIotProductEventStatByUpTimeAfterViaSQL("A", null, START, END), IotProductEventStat::getStatId));
+        assertEquals(List.of(3L), values(terminalDashboardService
+                .findIotProductEventStatByUpTimeAfterViaSQL("", "uploadAlarm", START, END), IotProductEventStat::getStatId));
+    }
+
+    /** 分组 1 的下级分组 2，分组 2 的下级分组 3，另有分组 9；终端 A、B、C、D 各属其一；A 另有一条窗外指令 */
+    private void commandRows() {
+        jdbcTemplate.update("delete from res_terminal_command");
+        jdbcTemplate.update("delete from res_terminal_group_rel");
+        jdbcTemplate.update("delete from res_group");
+        jdbcTemplate.update("insert into res_group (GROUP_ID, UP_GROUP_ID) values (1, null), (2, 1), (3, 2), (9, null)");
+        jdbcTemplate.update("insert into res_terminal_group_rel (TERMINAL_ID, GROUP_ID) values ('A', 1), ('B', 2), ('C', 3), ('D', 9)");
+        jdbcTemplate.update("insert into res_terminal_command (RESOURCE_ID, RESOURCE_SPEC_ID, COMMAND_TIME) values "
+                + "('A', 'P', '2026-12-09 12:10:00'), ('A', 'P', ?), ('B', 'Q', '2026-12-09 12:20:00'), "
+                + "('C', 'P', '2026-12-09 12:15:00'), ('D', 'P', '2026-12-09 12:25:00')", OUT);
+    }
+
+    @Test
+    void commandCountsOfAProductAndOfATerminal() {
+        commandRows();
+        assertEquals(3L, terminalDashboardService.countIotProductCommandStatByCommentTimeAfterViaSQL("P", START, END));
+        assertEquals(1L, terminalDashboardService.terminalCommandCountByDownTimeAfter("A", START, END));
+    }
+
+    @Test
+    void commandsOfAGroupAndItsDirectSubGroups() {
+        commandRows();
+        assertEquals(2L, terminalDashboardService.countIotProductCommandStatByCommentTimeAfterGroupViaSQL("1", START, END));
+        List<IotDeviceCommandStat> commands = terminalDashboardService.findIotDeviceCommandStatInGroupViaSQL("1", START, END);
+        assertEquals(List.of("A", "B"), commands.stream().map(IotDeviceCommandStat::getDeviceId).collect(Collectors.toList()));
+    }
+
+    @Test
+    void argumentCarryingSqlIsRefused() {
+        assertThrows(IllegalArgumentException.class,
+                () -> terminalDashboardService.countIotProductCommandStatByCommentTimeAfterGroupViaSQL("1 or 1=1", START, END));
+        assertThrows(IllegalArgumentException.class,
+                () -> terminalDashboardService.findIotDeviceCommandStatByDownTimeAfterViaSQL("101' --", START, END));
     }
 }

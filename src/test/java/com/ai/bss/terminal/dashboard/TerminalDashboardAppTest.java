@@ -2,6 +2,7 @@ package com.ai.bss.terminal.dashboard;
 
 import static org.hamcrest.Matchers.contains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.hamcrest.Matchers.nullValue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -9,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import com.ai.bss.business.dto.websocket.StatiscticsMsgDto;
 import com.ai.bss.terminal.dashboard.model.IotDeviceAccessStat;
 import com.ai.bss.terminal.dashboard.model.IotDeviceCommandStat;
 import com.ai.bss.terminal.dashboard.model.IotDeviceEventStat;
@@ -31,11 +33,14 @@ import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.client.RestTemplate;
 
 /**
  * 整个应用连 MariaDB 启动，经控制器或服务 bean 调用；每个测试的数据在事务结束时回滚
@@ -244,5 +249,72 @@ class TerminalDashboardAppTest {
                 () -> terminalDashboardService.countIotProductCommandStatByCommentTimeAfterGroupViaSQL("1 or 1=1", START, END));
         assertThrows(IllegalArgumentException.class,
                 () -> terminalDashboardService.findIotDeviceCommandStatByDownTimeAfterViaSQL("101' --", START, END));
+    }
+
+    // Elasticsearch（替身在 127.0.0.1:9200 运行）：每次运行用新的终端与产品 id，互不干扰
+    private static final long RUN = System.currentTimeMillis() * 10;
+
+    private static String event(long resourceId, long resourceSpecId, String eventTypeName, String messageType, String eventTime) {
+        return String.format("{\"resourceId\":\"%d\",\"resourceSpecId\":\"%d\",\"eventTypeName\":\"%s\","
+                + "\"messageType\":\"%s\",\"eventTime\":\"%s\"}", resourceId, resourceSpecId, eventTypeName, messageType, eventTime);
+    }
+
+    private static void index(String... events) {
+        StringBuilder bulk = new StringBuilder();
+        for (String event : events) {
+            bulk.append("{\"index\":{}}\n").append(event).append('\n');
+        }
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        new RestTemplate().postForObject("http://127.0.0.1:9200/es_terminal_event/_bulk?refresh=true",
+                new HttpEntity<>(bulk.toString(), headers), String.class);
+    }
+
+    @Test
+    void upStreamEventCountsOfAProductAndOfATerminal() {
+        long product = RUN + 1, otherProduct = RUN + 2, terminal = RUN + 3, otherTerminal = RUN + 4;
+        index(event(terminal, product, "上行消息", "uploadInfo", "2026-12-09 12:10:00"),
+                event(terminal, product, "下行消息", "uploadInfo", "2026-12-09 12:10:00"),
+                event(terminal, product, "上行消息", "uploadInfo", OUT),
+                event(otherTerminal, product, "上行消息", "uploadInfo", "2026-12-09 12:20:00"),
+                event(otherTerminal, otherProduct, "上行消息", "uploadInfo", "2026-12-09 12:20:00"));
+        assertEquals(2L, terminalDashboardService.findIotProductEventStatByUpTimeAfterViaES(String.valueOf(product), null, START, END));
+        assertEquals(1L, terminalDashboardService.terminalEventCountByUpTimeAfter(String.valueOf(terminal), null, START, END));
+    }
+
+    /** 事件时间按 UTC 存，直方图按 Asia/Shanghai（+8）分桶：02:10 落在 10:00 的桶 */
+    @Test
+    void eventHistogramOfDevicesByHour() {
+        long a = RUN + 5, b = RUN + 6, other = RUN + 7;
+        index(event(a, 1, "上行消息", "uploadInfo", "2026-12-09 02:10:00"),
+                event(a, 1, "上行消息", "uploadAlarm", "2026-12-09 02:40:00"),
+                event(b, 1, "上行消息", "uploadInfo", "2026-12-09 05:05:00"),
+                event(other, 1, "上行消息", "uploadInfo", "2026-12-09 02:10:00"),
+                event(a, 1, "上行消息", "uploadInfo", "2026-12-09 20:00:00"));
+        StatiscticsMsgDto result = terminalDashboardService.findIotDeviceEventStatByUpTimeAfterViaES(
+                List.of(a, b), null, "2026-12-09 00:00:00", "2026-12-09 23:59:59", "day");
+        assertEquals(24, result.getKeyList().size());
+        assertEquals("2026-12-09 10:00:00", result.getKeyList().get(10));
+        assertEquals(List.of(2L, 0L, 0L, 1L), result.getValueList().subList(10, 14));
+        assertEquals(3L, result.getValueList().stream().mapToLong(Long::longValue).sum());
+    }
+
+    @Test
+    void eventHistogramKeepsTheTopic() {
+        long a = RUN + 8;
+        index(event(a, 1, "上行消息", "uploadInfo", "2026-12-09 02:10:00"),
+                event(a, 1, "上行消息", "uploadAlarm", "2026-12-09 02:20:00"));
+        StatiscticsMsgDto result = terminalDashboardService.findIotDeviceEventStatByUpTimeAfterViaES(
+                List.of(a), "uploadAlarm", "2026-12-09 10:00:00", "2026-12-09 10:59:59", "hour");
+        assertEquals(12, result.getKeyList().size());
+        assertEquals("2026-12-09 10:20:00", result.getKeyList().get(4));
+        assertEquals(List.of(0L, 0L, 0L, 0L, 1L, 0L, 0L, 0L, 0L, 0L, 0L, 0L), result.getValueList());
+    }
+
+    @Test
+    void eventHistogramOfNoDevicesIsEmpty() {
+        StatiscticsMsgDto result = terminalDashboardService.findIotDeviceEventStatByUpTimeAfterViaES(List.of(), null, START, END, "day");
+        assertNull(result.getKeyList());
+        assertNull(result.getValueList());
     }
 }

@@ -1,10 +1,10 @@
 package com.ai.bss.terminal.dashboard;
 
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.nullValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.hamcrest.Matchers.nullValue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -66,9 +66,9 @@ class TerminalDashboardAppTest {
         jdbcTemplate.update("delete from MockData");
     }
 
-    private void mockRow(long id, String methodName, String status, String mockData) {
-        jdbcTemplate.update("insert into MockData (id, className, methodName, status, mockData) values (?, ?, ?, ?, ?)",
-                id, TerminalDashboardService.class.getName(), methodName, status, mockData);
+    private void mockRow(String methodName, String status, String mockData) {
+        jdbcTemplate.update("insert into MockData (id, className, methodName, status, mockData) values (1, ?, ?, ?, ?)",
+                TerminalDashboardService.class.getName(), methodName, status, mockData);
     }
 
     private ResultActions postJson(String path, String body) throws Exception {
@@ -134,13 +134,13 @@ class TerminalDashboardAppTest {
             "/getTerminalCountForMap|findTerminalCountForMap|{\"customerId\":7}|[{\"provinceName\":\"广东\"}]",
             "/getTerminalCountForProvince|findTerminalCountForProvince|{\"provinceId\":37}|{\"airConditioningCount\":9}"})
     void mockedEndpointAnswersWithTheActiveRow(String path, String methodName, String body, String mockData) throws Exception {
-        mockRow(1, methodName, "1", mockData);
+        mockRow(methodName, "1", mockData);
         postJson(path, body).andExpect(content().json("{\"success\":true,\"data\":" + mockData + "}"));
     }
 
     @Test
     void inactiveRowIsNotUsed() throws Exception {
-        mockRow(1, "findTerminalCountForMap", "0", "[{\"provinceName\":\"广东\"}]");
+        mockRow("findTerminalCountForMap", "0", "[{\"provinceName\":\"广东\"}]");
         postJson("/getTerminalCountForMap", "{\"customerId\":7}")
                 .andExpect(jsonPath("$.data[*].provinceName", contains("北京", "山东")));
         postJson("/findCustomer", "{\"customerId\":7}").andExpect(jsonPath("$.data").value(nullValue()));

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.ai.bss.business.dto.websocket.StatiscticsMsgDto;
 import com.ai.bss.terminal.dashboard.model.IotDeviceAccessStat;
@@ -19,11 +20,14 @@ import com.ai.bss.terminal.dashboard.model.IotProductEventStat;
 import com.ai.bss.terminal.dashboard.service.TerminalDashboardService;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -116,6 +120,8 @@ class TerminalDashboardAppTest {
     void productEventStatUpToTime() throws Exception {
         statRows("IOT_PROD_DEVICE_EVENT_STAT", "PRODUCT_ID", "UP_TIME", "2026-12-09 12:50:00");
         expectOnlyRowOne("/findIotProdDeviceCommandStatByUpTimeAfter", "productId", "2026-12-09 12:30:00");
+        mockMvc.perform(get(BASE + "/findIotProdDeviceCommandStatByUpTimeAfter").param("productId", "A"))
+                .andExpect(status().isBadRequest());
     }
 
     @Test
@@ -316,5 +322,24 @@ class TerminalDashboardAppTest {
         StatiscticsMsgDto result = terminalDashboardService.findIotDeviceEventStatByUpTimeAfterViaES(List.of(), null, START, END, "day");
         assertNull(result.getKeyList());
         assertNull(result.getValueList());
+    }
+
+    @Test
+    void eachElasticsearchCallClosesItsClient() throws Exception {
+        List<CloseableHttpClient> clients = new ArrayList<>();
+        try (MockedStatic<HttpClients> httpClients = Mockito.mockStatic(HttpClients.class, Mockito.CALLS_REAL_METHODS)) {
+            httpClients.when(HttpClients::createDefault).thenAnswer(invocation -> {
+                CloseableHttpClient client = Mockito.spy((CloseableHttpClient) invocation.callRealMethod());
+                clients.add(client);
+                return client;
+            });
+            terminalDashboardService.findIotProductEventStatByUpTimeAfterViaES("1", null, START, END);
+            terminalDashboardService.terminalEventCountByUpTimeAfter("1", null, START, END);
+            terminalDashboardService.findIotDeviceEventStatByUpTimeAfterViaES(List.of(1L), null, START, END, "hour");
+        }
+        assertEquals(3, clients.size());
+        for (CloseableHttpClient client : clients) {
+            Mockito.verify(client).close();
+        }
     }
 }

@@ -172,7 +172,7 @@ public class TerminalDashboardController {
      */
     @ResponseBody
     @RequestMapping(value = "/findIotProdDeviceCommandStatByUpTimeAfter", method = RequestMethod.GET)
-    public ResponseResult findIotProdDeviceCommandStatByUpTimeAfter(@RequestParam(required = false) String time, @RequestParam(required = false) String productId) {
+    public ResponseResult findIotProdDeviceCommandStatByUpTimeAfter(@RequestParam String time, @RequestParam(required = false) String productId) {
         List<IotProductEventStat> result = null;
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {

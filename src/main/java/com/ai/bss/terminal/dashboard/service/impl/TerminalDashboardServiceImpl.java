@@ -510,6 +510,12 @@ String terminalDashboardArr;
             }
         }catch (IOException e){
             log.error("sendPost Exception:",e);
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+                log.error(e.getMessage(), e);
+            }
         }
 
         JSONArray buckets =JSONObject.parseObject(resp).getJSONObject("aggregations").getJSONObject("agg1").getJSONArray("buckets");
@@ -631,6 +637,12 @@ String terminalDashboardArr;
             }
         }catch (IOException e){
             log.error("sendPost Exception:",e);
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+                log.error(e.getMessage(), e);
+            }
         }
         JSONObject jsonObject = JSONObject.parseObject(resp);
         return jsonObject.getLong("count");
@@ -739,6 +751,12 @@ String terminalDashboardArr;
             }
         }catch (IOException e){
             log.error("sendPost Exception:",e);
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+                log.error(e.getMessage(), e);
+            }
         }
         JSONObject jsonObject = JSONObject.parseObject(resp);
         return jsonObject.getLong("count");

@@ -38,21 +38,21 @@ public interface TerminalDashboardService {
     List<IotProductCommandStat> findIotProductCommandStatByDownTimeAfterViaSQL(String productId, String startTime, String endTime);
     Long countIotProductCommandStatByCommentTimeAfterViaSQL(String productId, String startTime, String endTime);
 
-    Long countIotProductCommandStatByCommentTimeAfterGroupViaSQL(String productId, String startTime, String endTime);
+    Long countIotProductCommandStatByCommentTimeAfterGroupViaSQL(String groupId, String startTime, String endTime);
 
-    List<IotProductEventStat> findIotProductEventStatByUpTimeAfter(String productId, String staffCode, Date startTime, Date endTime);
-    List<IotProductEventStat> findIotProductEventStatByUpTimeAfterViaSQL(String productId, String staffCode, String startTime, String endTime);
-    Long findIotProductEventStatByUpTimeAfterViaES(String productId, String staffCode, String startTime, String endTime);
+    List<IotProductEventStat> findIotProductEventStatByUpTimeAfter(String productId, String topic, Date startTime, Date endTime);
+    List<IotProductEventStat> findIotProductEventStatByUpTimeAfterViaSQL(String productId, String topic, String startTime, String endTime);
+    Long findIotProductEventStatByUpTimeAfterViaES(String productId, String topic, String startTime, String endTime);
 
-    List<IotDeviceEventStat> findIotDeviceEventStatByUpTimeAfter(String deviceId, String staffCode, Date startTime, Date endTime);
-    List<IotDeviceEventStat> findIotDeviceEventStatByUpTimeAfterViaSQL(String deviceId, String staffCode, String startTime, String endTime);
-    StatiscticsMsgDto findIotDeviceEventStatByUpTimeAfterViaES(List<Long> deviceList, String productId, String staffCode, String startTime, String endTime);
+    List<IotDeviceEventStat> findIotDeviceEventStatByUpTimeAfter(String deviceId, String topic, Date startTime, Date endTime);
+    List<IotDeviceEventStat> findIotDeviceEventStatByUpTimeAfterViaSQL(String deviceId, String topic, String startTime, String endTime);
+    StatiscticsMsgDto findIotDeviceEventStatByUpTimeAfterViaES(List<Long> deviceIds, String topic, String startTime, String endTime, String timeType);
 
     List<IotDeviceCommandStat> findIotDeviceCommandStatByDownTimeAfter(String deviceId, Date startTime, Date endTime);
     List<IotDeviceCommandStat> findIotDeviceCommandStatByDownTimeAfterViaSQL(String deviceId, String startTime, String endTime);
-    List<IotDeviceCommandStat> findIotDeviceCommandStatInGroupViaSQL(String deviceId, String startTime, String endTime);
+    List<IotDeviceCommandStat> findIotDeviceCommandStatInGroupViaSQL(String groupId, String startTime, String endTime);
 
-    long terminalEventCountByUpTimeAfter(String productId, String deviceId, String startTime, String endTime);
+    long terminalEventCountByUpTimeAfter(String deviceId, String topic, String startTime, String endTime);
 
     long terminalCommandCountByDownTimeAfter(String deviceId, String startTime, String endTime);
 }

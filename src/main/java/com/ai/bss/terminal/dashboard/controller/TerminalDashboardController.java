@@ -54,8 +54,8 @@ public class TerminalDashboardController {
     @ResponseBody
     @RequestMapping(value = "/findFaultTerminalCount", method = RequestMethod.POST)
     public ResponseResult findFaultTerminalCount(@RequestBody CustomerDto customerDto) {
-        final TerminalFaultDto terminalFaultList = terminalDashboardService.findFaultTerminalCount(customerDto.getCustomerId());
-        return ResponseResult.sucess(terminalFaultList);
+        final TerminalFaultDto terminalFaultDto = terminalDashboardService.findFaultTerminalCount(customerDto.getCustomerId());
+        return ResponseResult.sucess(terminalFaultDto);
     }
 
     /**

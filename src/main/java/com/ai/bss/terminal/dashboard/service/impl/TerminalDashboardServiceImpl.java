@@ -87,7 +87,7 @@ String terminalDashboardArr;
     String terminalDashboardTotalArr;
 
     @Value("${es.url:Empty}")
-    private String esDB;
+    private String esUrl;
 
     @Override
     @EnableMocking
@@ -154,46 +154,46 @@ String terminalDashboardArr;
 
         Calendar current = Calendar.getInstance();
 
-        String [] tempArrSuper = terminalDashboardArr.split(";");
-        String [] tempArr = null;
+        String [] dayRateArr = terminalDashboardArr.split(";");
+        String [] rateStrArr = null;
         switch(current.get(Calendar.DAY_OF_MONTH)){
             case 12:
-                tempArr=tempArrSuper[0].split(",");
+                rateStrArr=dayRateArr[0].split(",");
                 break;
             case 13:
-                tempArr=tempArrSuper[1].split(",");
+                rateStrArr=dayRateArr[1].split(",");
                 break;
             case 14:
-                tempArr=tempArrSuper[2].split(",");
+                rateStrArr=dayRateArr[2].split(",");
                 break;
             case 15:
-                tempArr=tempArrSuper[3].split(",");
+                rateStrArr=dayRateArr[3].split(",");
                 break;
             case 16:
-                tempArr=tempArrSuper[4].split(",");
+                rateStrArr=dayRateArr[4].split(",");
                 break;
             case 17:
-                tempArr=tempArrSuper[5].split(",");
+                rateStrArr=dayRateArr[5].split(",");
                 break;
             case 18:
-                tempArr=tempArrSuper[6].split(",");
+                rateStrArr=dayRateArr[6].split(",");
                 break;
             case 19:
-                tempArr=tempArrSuper[7].split(",");
+                rateStrArr=dayRateArr[7].split(",");
                 break;
             case 20:
-                tempArr=tempArrSuper[8].split(",");
+                rateStrArr=dayRateArr[8].split(",");
                 break;
             case 21:
-                tempArr=tempArrSuper[9].split(",");
+                rateStrArr=dayRateArr[9].split(",");
                 break;
         }
-        String [] tempTotalArr = terminalDashboardTotalArr.split(",");;
+        String [] totalStrArr = terminalDashboardTotalArr.split(",");;
         Float [] rateArr = new Float[4];
         Integer [] totalArr = new Integer[4];
         for (int i=0;i<4;i++){
-            rateArr[i] = Float.parseFloat(tempArr[i]);
-            totalArr[i] = Integer.parseInt(String.valueOf(tempTotalArr[i]));
+            rateArr[i] = Float.parseFloat(rateStrArr[i]);
+            totalArr[i] = Integer.parseInt(String.valueOf(totalStrArr[i]));
         }
 
 
@@ -207,26 +207,26 @@ String terminalDashboardArr;
 
         terminalStatusMonitorDto.setFaultCount(faultCount);
 
-        Integer [] ranArr = new Integer[4];
-        Random r=new Random();
-        ranArr[0]=r.nextInt(40)+(totalArr[0]-60);
-        ranArr[1]=r.nextInt(40)+(totalArr[1]-60);
-        ranArr[2]=r.nextInt(40)+(totalArr[2]-60);
-        ranArr[3]=r.nextInt(40)+(totalArr[3]-60);
+        Integer [] onLineArr = new Integer[4];
+        Random random=new Random();
+        onLineArr[0]=random.nextInt(40)+(totalArr[0]-60);
+        onLineArr[1]=random.nextInt(40)+(totalArr[1]-60);
+        onLineArr[2]=random.nextInt(40)+(totalArr[2]-60);
+        onLineArr[3]=random.nextInt(40)+(totalArr[3]-60);
 
         TerminalTypeCountDto onLineCount = new TerminalTypeCountDto();
-        onLineCount.setAirConditioning(ranArr[0]);
-        onLineCount.setGasMeter(ranArr[1]);
-        onLineCount.setEngineeringEquipment(ranArr[2]);
-        onLineCount.setProductionEquipment(ranArr[3]);
+        onLineCount.setAirConditioning(onLineArr[0]);
+        onLineCount.setGasMeter(onLineArr[1]);
+        onLineCount.setEngineeringEquipment(onLineArr[2]);
+        onLineCount.setProductionEquipment(onLineArr[3]);
 
         terminalStatusMonitorDto.setOnLineCount(onLineCount);
 
         TerminalTypeCountDto offlineCount = new TerminalTypeCountDto();
-        offlineCount.setAirConditioning(totalArr[0]-ranArr[0]);
-        offlineCount.setGasMeter(totalArr[1]-ranArr[1]);
-        offlineCount.setEngineeringEquipment(totalArr[2]-ranArr[2]);
-        offlineCount.setProductionEquipment(totalArr[3]-ranArr[3]);
+        offlineCount.setAirConditioning(totalArr[0]-onLineArr[0]);
+        offlineCount.setGasMeter(totalArr[1]-onLineArr[1]);
+        offlineCount.setEngineeringEquipment(totalArr[2]-onLineArr[2]);
+        offlineCount.setProductionEquipment(totalArr[3]-onLineArr[3]);
 
         terminalStatusMonitorDto.setOffLineCount(offlineCount);
 
@@ -429,11 +429,11 @@ String terminalDashboardArr;
         }
         //查询条件设备
         StringBuilder resourceTemp=new StringBuilder();
-        for(int id=0;id<deviceIds.size();id++){
-            if(id!=0) {
+        for(int i=0;i<deviceIds.size();i++){
+            if(i!=0) {
                 resourceTemp.append(",");
             }
-            resourceTemp.append(resourceIdStr.replace("${resourceId}",String.valueOf(deviceIds.get(id))));
+            resourceTemp.append(resourceIdStr.replace("${resourceId}",String.valueOf(deviceIds.get(i))));
         }
         searchStr = searchStr.replace("${resourceId}",resourceTemp.toString());
 
@@ -480,7 +480,7 @@ String terminalDashboardArr;
         }
 
         // 创建Httpclient对象
-        HttpPost httpPost = new HttpPost(esDB+"es_terminal_event/_search");
+        HttpPost httpPost = new HttpPost(esUrl+"es_terminal_event/_search");
         CloseableHttpClient httpClient = HttpClients.createDefault();
         CloseableHttpResponse response = null;
 
@@ -612,7 +612,7 @@ String terminalDashboardArr;
         CloseableHttpResponse response = null;
         String resp = "";
         // 设置请求参数
-        HttpPost httpPost = new HttpPost(esDB+"es_terminal_event/_count");
+        HttpPost httpPost = new HttpPost(esUrl+"es_terminal_event/_count");
         httpPost.addHeader("Content-Type","application/json; charset=utf-8");
         StringEntity se = new StringEntity(queryStr,StandardCharsets.UTF_8);
         httpPost.setEntity(se);
@@ -726,7 +726,7 @@ String terminalDashboardArr;
         CloseableHttpResponse response = null;
         String resp = "";
         // 设置请求参数
-        HttpPost httpPost = new HttpPost(esDB+"es_terminal_event/_count");
+        HttpPost httpPost = new HttpPost(esUrl+"es_terminal_event/_count");
         httpPost.addHeader("Content-Type","application/json; charset=utf-8");
         StringEntity se = new StringEntity(queryStr,StandardCharsets.UTF_8);
         httpPost.setEntity(se);

@@ -41,6 +41,7 @@ import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -188,12 +189,12 @@ String terminalDashboardArr;
                 rateStrArr=dayRateArr[9].split(",");
                 break;
         }
-        String [] totalStrArr = terminalDashboardTotalArr.split(",");;
+        String [] totalStrArr = terminalDashboardTotalArr.split(",");
         Float [] rateArr = new Float[4];
         Integer [] totalArr = new Integer[4];
         for (int i=0;i<4;i++){
             rateArr[i] = Float.parseFloat(rateStrArr[i]);
-            totalArr[i] = Integer.parseInt(String.valueOf(totalStrArr[i]));
+            totalArr[i] = Integer.parseInt(totalStrArr[i]);
         }
 
 
@@ -236,7 +237,7 @@ String terminalDashboardArr;
         mockData.setClassName("com.ai.bss.terminal.dashboard.service.TerminalDashboardService");
         mockData.setMethodName("terminalStatusMonitor");
         mockData.setStatus("1");
-        mockData.setMockData(new String(terminalStatusMonitorDto.toJSONString()));
+        mockData.setMockData(terminalStatusMonitorDto.toJSONString());
         mockDataRepository.save(mockData);
 
     }
@@ -494,7 +495,7 @@ String terminalDashboardArr;
             response = httpClient.execute(httpPost);
             try {
                 // 判断返回状态是否为200
-                if (response != null && 200 == response.getStatusLine().getStatusCode()) {
+                if (response != null && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                     resp = EntityUtils.toString(response.getEntity(),StandardCharsets.UTF_8);
                 }
             } catch (Exception e) {
@@ -621,7 +622,7 @@ String terminalDashboardArr;
             response = httpClient.execute(httpPost);
             try {
                 // 判断返回状态是否为200
-                if (response != null && 200 == response.getStatusLine().getStatusCode()) {
+                if (response != null && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                     resp = EntityUtils.toString(response.getEntity(),StandardCharsets.UTF_8);
                 }
             } catch (Exception e) {
@@ -735,7 +736,7 @@ String terminalDashboardArr;
             response = httpClient.execute(httpPost);
             try {
                 // 判断返回状态是否为200
-                if (response != null && 200 == response.getStatusLine().getStatusCode()) {
+                if (response != null && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                     resp = EntityUtils.toString(response.getEntity(),StandardCharsets.UTF_8);
                 }
             } catch (Exception e) {
